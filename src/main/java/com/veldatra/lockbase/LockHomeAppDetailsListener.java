@@ -1,0 +1,28 @@
+package com.veldatra.lockbase;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class LockHomeAppDetailsListener implements View.OnClickListener {
+	final LockHomeSettingActivity activity;
+	private final Dialog dialog;
+
+	LockHomeAppDetailsListener(LockHomeSettingActivity activity, Dialog dialog) {
+		super();
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Opens system details for the launcher found earlier. The pending flag lets the activity's
+	 * onResume follow up afterwards.
+	 */
+	@Override
+	public final void onClick(View v) {
+		LockHomeSettingActivity.showInstalledAppDetails(activity,
+			activity.defaultLauncherPackage);
+		activity.launcherDialogPending = true;
+		if (dialog != null)
+			dialog.cancel();
+	}
+}
