@@ -20,7 +20,7 @@ final class LockHomeAppDetailsDialogListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		LockHomeSettingActivity.showInstalledAppDetails(activity,
+		SettingActivity.showInstalledAppDetails(activity,
 				activity.defaultLauncherPackage);
 		activity.launcherDialogPending = true;
 		if (dialog != null)

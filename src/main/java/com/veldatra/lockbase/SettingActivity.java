@@ -104,7 +104,17 @@ public class SettingActivity extends PreferenceActivity implements
 	 * effect: on true, its package is stored in defaultLauncherPackage.
 	 */
 	public boolean isSetDefaultLauncher(Context context) {
-		boolean isSetDefaultLauncher = false;
+		String launcherPackage = findDefaultLauncher(context);
+		if (launcherPackage != null) {
+			defaultLauncherPackage = launcherPackage;
+		}
+		return launcherPackage != null;
+	}
+
+	/**
+	 * The package of the default home activity, or null when none is set.
+	 */
+	static String findDefaultLauncher(Context context) {
 		Intent localIntent = new Intent("android.intent.action.MAIN");
 		localIntent.addCategory("android.intent.category.HOME");
 		ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(
@@ -118,14 +128,12 @@ public class SettingActivity extends PreferenceActivity implements
 							.equals(ri.activityInfo.packageName)
 							&& resolveInfo.activityInfo.name
 									.equals(ri.activityInfo.name)) {
-						isSetDefaultLauncher = true;
-						defaultLauncherPackage = resolveInfo.activityInfo.packageName;
-						break;
+						return resolveInfo.activityInfo.packageName;
 					}
 				}
 			}
 		}
-		return isSetDefaultLauncher;
+		return null;
 	}
 
 	public void myClickHandler(View view) {

@@ -47,6 +47,14 @@ public final class BitmapTexture extends Texture {
         this.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
     }
 
+    @Override
+    public void dispose() {
+        super.dispose();
+        if (data != null) {
+            data.disposed = true;
+        }
+    }
+
     public BitmapTexture (FileHandle imageLocation, final ByteBuffer buffer) {
         // These constructors leave data null, so isDisposed and setBitmap apply only to textures
         // built from a Bitmap.

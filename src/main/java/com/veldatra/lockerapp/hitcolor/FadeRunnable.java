@@ -23,7 +23,7 @@ final class FadeRunnable implements Runnable {
 				|| renderer.textAlpha >= 250) {
 			renderer.textAlpha = 255;
 
-			renderer.clearAll();
+			HitColorScene.stopTouching(renderer);
 
 			Gdx.graphics.setContinuousRendering(false);
 			renderer.mRequestRendering();

@@ -22,6 +22,11 @@ public class GdxTextActivity extends Activity {
     private AndroidApplication app;
 
     /**
+     * True from creation until the lock screen closes; LockHomeActivity reads it.
+     */
+    public static boolean showing = false;
+
+    /**
      * Requests GL 2.0 with 8 bits per RGBA channel and 2 multisamples.
      */
     public View initializeDesktop3D(HitColorScene ssl, boolean useGL2) {
@@ -50,6 +55,7 @@ public class GdxTextActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        showing = true;
         app = new AndroidApplication(this);
         listener = new HitColorScene(this);
         // app must be created first, because initializeDesktop3D calls into it.
@@ -81,6 +87,7 @@ public class GdxTextActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        showing = false;
         app.onDestroy();
     }
 

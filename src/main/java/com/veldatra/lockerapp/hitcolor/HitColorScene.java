@@ -33,6 +33,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.veldatra.lockerapp.R;
 
 import java.sql.Date;
 import java.text.DateFormat;
@@ -605,7 +606,7 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 			Image image = new Image(sceneRegions[11]);
 			Group group = new Group();
 			group.x = posX[11] - 5;
-			group.y = posY[11] + 5 - sceneRegions[5].getRegionHeight();
+			group.y = posY[11] + 5 - sceneRegions[11].getRegionHeight();
 			group.width = image.width;
 			group.height = image.height;
 			group.originX = image.width / 2;
@@ -707,6 +708,7 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 		}
 
 		dateFormat = android.text.format.DateFormat.getDateFormat(context);
+		use24Hour = android.text.format.DateFormat.is24HourFormat(context);
 
 		// The background is added after the 17 sprites, making it actor index 17, as render
 		// expects. Its image is stretched to the full 480x854 stage.
@@ -736,6 +738,7 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 		Gdx.input.setInputProcessor(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		filter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
 		filter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
 		filter.addAction("android.intent.action.TIME_TICK");
 		filter.addAction(Intent.ACTION_SCREEN_ON);

@@ -11,10 +11,10 @@ final class ScrollRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		renderer.scrollStep();
+		HitColorScene.stepFall(renderer);
 		// Ends once posY[0] reaches minus the screen width; otherwise runs again after 8 ms.
 		if (renderer.posY[0] <= -Gdx.graphics.getWidth()) {
-			renderer.animComplete();
+			HitColorScene.runExit(renderer);
 		} else {
 			renderer.handler.postDelayed(renderer.exitRunnable, 8);
 		}

@@ -1,0 +1,8 @@
+/* Stand-in for libGDX (an engine and renderer that is not rebuilt here): it draws nothing. */
+package com.badlogic.gdx.graphics;
+
+public class Pixmap {
+	public enum Format {
+		RGBA8888
+	}
+}
