@@ -68,7 +68,7 @@ public class SettingActivityTest {
 		return filter;
 	}
 
-	static String umeng() {
+	public static String umeng() {
 		StringBuilder logs = new StringBuilder();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Umeng")) {
 			logs.append(item.msg).append('\n');
