@@ -10,8 +10,6 @@ public class GL20 {
 	public static final int GL_ONE = 1;
 	public static final int GL_SRC_ALPHA = 0x0302;
 	public static final int GL_ONE_MINUS_SRC_ALPHA = 0x0303;
-	public static final int GL_RGBA = 0x1908;
-	public static final int GL_UNSIGNED_BYTE = 0x1401;
 	public static final int GL_EXTENSIONS = 0x1F03;
 
 	public void glClear(int mask) {
@@ -20,8 +18,8 @@ public class GL20 {
 	public void glBindTexture(int target, int texture) {
 	}
 
-	public void glTexImage2D(int target, int level, int internalformat, int width, int height,
-			int border, int format, int type, Buffer pixels) {
+	public void glCompressedTexImage2D(int target, int level, int internalformat, int width,
+			int height, int border, int imageSize, Buffer data) {
 	}
 
 	public String glGetString(int name) {

@@ -47,11 +47,10 @@ final class CompressedTextureData implements TextureData {
 
 	@Override
 	public final void consumeCompressedData() {
-		// Passes the buffer with the image's internal format; the format and type arguments are
-		// fixed to RGBA bytes.
-		Gdx.gl.glTexImage2D(GL20.GL_TEXTURE_2D, 0, image.getFormat(),
-				image.getWidth(), image.getHeight(), 0, GL20.GL_RGBA,
-				GL20.GL_UNSIGNED_BYTE, image.getData());
+		// Passes the buffer with the image's compressed internal format and its byte size.
+		Gdx.gl.glCompressedTexImage2D(GL20.GL_TEXTURE_2D, 0, image.getFormat(),
+				image.getWidth(), image.getHeight(), 0, image.getData().remaining(),
+				image.getData());
 	}
 
 	@Override

@@ -779,6 +779,17 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 				sceneTextures[i] = null;
 			}
 		}
+		for (Texture texture : new Texture[] { backgroundTexture, timeTexture, dateTexture,
+				amPmTexture, chargeTexture, conditionTexture }) {
+			if (texture != null) {
+				texture.dispose();
+			}
+		}
+		backgroundTexture = null;
+		spriteBatch.dispose();
+		overlayBatch.dispose();
+		extraBatch.dispose();
+		stage.dispose();
 		if(statusbarUpdate){
 			Log.d(logTag, "intent.statusbar.update   false");
 			Intent statusbar = new Intent("intent.statusbar.update");
@@ -954,8 +965,7 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 					}
 				}
 				drawTexture(batch, amPmTexture,
-						leftX + timeTexture.getWidth() * scale + amPmTexture.getWidth() * scale,
-						amPmTextY);
+						leftX + timePaint.measureText(timeText) * scale, amPmTextY);
 			}
 		}
 
@@ -1145,7 +1155,7 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 
 		String condition = this.condition;
 		int conditionID = convertCondition(condition);
-		if (conditionTexture != null) {
+		if (conditionTexture != null && conditionID != conditionUnknown) {
 			drawTexture(overlayBatch, conditionTexture, leftX + dateTexture.getWidth() * scale
 					+ 10 * scale, bottomY - timeTexture.getHeight() * scaleY
 					- dateTexture.getHeight() * scaleY);

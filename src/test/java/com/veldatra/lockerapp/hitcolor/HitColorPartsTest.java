@@ -1,5 +1,6 @@
 package com.veldatra.lockerapp.hitcolor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import com.badlogic.gdx.graphics.GL20;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.zip.ZipEntry;
@@ -142,9 +144,18 @@ public class HitColorPartsTest {
 
 	@Test
 	public void pvrtcTexturesLoadThroughFormatSupport() throws Exception {
-		Gdx.gl = new GL20();
+		final int[] upload = new int[2];
+		Gdx.gl = new GL20() {
+			@Override
+			public void glCompressedTexImage2D(int target, int level, int internalformat, int width,
+					int height, int border, int imageSize, Buffer data) {
+				upload[0] = internalformat;
+				upload[1] = imageSize;
+			}
+		};
 		FileHandle file = new Files(assets("piece.pvr", pvr(0x19, 0xff, "PVR!"))).internal("piece.pvr");
 		BitmapTexture texture = new BitmapTexture(file);
+		assertArrayEquals(new int[] { FormatSupport.GL_COMPRESSED_RGBA_PVRTC_4BPPV1_IMG, 4 }, upload);
 		assertEquals(32, texture.getWidth());
 		assertEquals(16, texture.getHeight());
 		ByteBuffer whole = BitmapTexture.loadTextureByteBuffer(file);

@@ -141,8 +141,10 @@ public class LockScreenTest {
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN,
 				KeyEvent.KEYCODE_BACK)));
 		assertFalse(activity.isFinishing());
+		Texture time = scene.timeTexture;
 		close();
 		assertTrue(sent("intent.statusbar.update", "cooeelock", false));
+		assertEquals(0, time.getTextureObjectHandle());
 	}
 
 	@Test

@@ -78,6 +78,8 @@ public class AndroidApplication {
 	}
 
 	public void onDestroy() {
-		listener.dispose();
+		if (created) {
+			listener.dispose();
+		}
 	}
 }

@@ -41,4 +41,7 @@ public class Stage {
 
 	public void draw() {
 	}
+
+	public void dispose() {
+	}
 }
