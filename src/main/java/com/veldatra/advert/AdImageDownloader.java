@@ -87,7 +87,7 @@ final class AdImageDownloader implements Runnable {
     String params = ParamsBuilder.getAdImageParams(c, previousTs);
 
     HttpUtil.setContext(c);
-    String dataUrl = "http://uifolder.example/service/pui/ServicesEngine/DataService";
+    String dataUrl = "https://uifolder.example/service/pui/ServicesEngine/DataService";
     String[] resultArr = HttpUtil.post(dataUrl, params);
 
     if (resultArr == null) {

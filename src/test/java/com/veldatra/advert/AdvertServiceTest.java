@@ -11,17 +11,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.format.DateFormat;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 import com.veldatra.lockbase.SettingActivityTest;
 
 import advertserver.AdServer;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Date;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,19 +47,20 @@ public class AdvertServiceTest {
 		}
 		server = new AdServer(0, image);
 		proxy(server.getPort());
+		HttpsURLConnection.setDefaultSSLSocketFactory(AdServer.tls().getSocketFactory());
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
 		AdvertService.setLogEnabled(false);
 	}
 
 	static void proxy(int port) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
 	}
 
 	/** Waits for the download thread to mark today as checked. */
@@ -113,7 +114,7 @@ public class AdvertServiceTest {
 		awaitCheck();
 		assertArrayEquals(Files.readAllBytes(image.toPath()), adImage());
 		assertEquals(image.lastModified(), PrefsUtil.getLong(app, "config_time_stamp"));
-		assertEquals("http://uifolder.example/uicenter/index.php", PrefsUtil.getString(app, "uicenter_url", ""));
+		assertEquals("https://uifolder.example/uicenter/index.php", PrefsUtil.getString(app, "uicenter_url", ""));
 
 		AdvertService.setLogEnabled(true);
 		AdvertService.checkAdvertUpdate(app);
@@ -124,7 +125,7 @@ public class AdvertServiceTest {
 	public void theOldImageStaysWhenTheServerRefusesFailsOrAnswersNonsense() throws Exception {
 		byte[] old = { 1, 2, 3 };
 		Files.write(app.getFileStreamPath("ad_image.png").toPath(), old);
-		HttpServer nonsense = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		HttpsServer nonsense = AdServer.https();
 		nonsense.createContext("/", exchange -> {
 			exchange.sendResponseHeaders(200, 9);
 			exchange.getResponseBody().write("nonsense!".getBytes());
@@ -133,7 +134,8 @@ public class AdvertServiceTest {
 		nonsense.start();
 
 		PrefsUtil.putLong(app, "config_time_stamp", image.lastModified());
-		Runnable[] cases = { () -> { }, () -> proxy(nonsense.getAddress().getPort()), () -> nonsense.stop(0) };
+		int tunnel = AdServer.tunnel(0, nonsense.getAddress().getPort()).getLocalPort();
+		Runnable[] cases = { () -> { }, () -> proxy(tunnel), () -> nonsense.stop(0) };
 		for (Runnable setUp : cases) {
 			setUp.run();
 			PrefsUtil.putString(app, "image_date", "20000101");
