@@ -4,6 +4,8 @@ package com.umeng.analytics;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Map;
+
 public class MobclickAgent {
 	public static final String TAG = "Umeng";
 
@@ -21,6 +23,10 @@ public class MobclickAgent {
 
 	public static void onEvent(Context context, String eventId, String label) {
 		Log.i(TAG, "onEvent " + eventId + " " + label);
+	}
+
+	public static void onEvent(Context context, String eventId, Map<String, String> params) {
+		Log.i(TAG, "onEvent " + eventId + " " + params);
 	}
 
 	public static void onResume(Context context) {

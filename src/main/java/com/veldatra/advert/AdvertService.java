@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.format.DateFormat;
 
-import com.umeng.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public final class AdvertService {
       e.commit();
 
       AdvertLog.i("AdvertService", "onEvent.CANewUser,pkg=" + currentPackageName + ",curDate=" + curDate);
-      b_2.onEvent(ctx, "CANewUser", params);
+      MobclickAgent.onEvent(ctx, "CANewUser", params);
     }
 
     // 当日首次启动
@@ -57,7 +57,7 @@ public final class AdvertService {
       e.commit();
 
       AdvertLog.i("AdvertService", "onEvent.CAActiveUser,pkg=" + currentPackageName + ",curDate=" + curDate);
-      b_2.onEvent(ctx, "CAActiveUser", params);
+      MobclickAgent.onEvent(ctx, "CAActiveUser", params);
     }
   }
 
@@ -140,7 +140,7 @@ public final class AdvertService {
     HashMap<String, String> params = createPackageParams(currentPackageName);
 
     AdvertLog.i("AdvertService", "onEvent.CAEnterSetting,pkg=" + currentPackageName);
-    b_2.onEvent(context, "CAEnterSetting", params);
+    MobclickAgent.onEvent(context, "CAEnterSetting", params);
   }
 
   /**
@@ -157,7 +157,7 @@ public final class AdvertService {
 
     // 统计进入Uicenter
     AdvertLog.i("AdvertService", "onEvent.CAGotoUICenter,pkg=" + currentPackageName);
-    b_2.onEvent(context, "CAGotoUICenter", params);
+    MobclickAgent.onEvent(context, "CAGotoUICenter", params);
 
     // 获取语言国家标志(如 en_US, zh_CN)
     Locale locale = context.getResources().getConfiguration().locale;
@@ -172,7 +172,7 @@ public final class AdvertService {
 
       // 统计进入Uicenter应用
       AdvertLog.i("AdvertService", "onEvent.CAGotoApkUICenter,from=" + currentPackageName + ",lang=" + language);
-      b_2.onEvent(context, "CAGotoApkUICenter", params);
+      MobclickAgent.onEvent(context, "CAGotoApkUICenter", params);
 
       context.startActivity(intent);
 
@@ -193,7 +193,7 @@ public final class AdvertService {
 
       // 统计进入Uicenter网页
       AdvertLog.i("AdvertService", "onEvent.CAGotoWebUICenter,from=" + currentPackageName + ",lang=" + language);
-      b_2.onEvent(context, "CAGotoWebUICenter", params);
+      MobclickAgent.onEvent(context, "CAGotoWebUICenter", params);
 
       context.startActivity(in);
     }
