@@ -752,9 +752,8 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 		}
 		context.registerReceiver(receiver, filter);
 		Intent intent = new Intent("com.cooee.ConsolveWeather.action.UpdateInterface");
-		// 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, so receivers in stopped apps also get this
-		// broadcast.
-		intent.setFlags(32);
+		// Receivers in stopped apps also get this broadcast.
+		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		intent.putExtra("postalCode", "null");
 		intent.putExtra("forcedUpdate", 1);
 		intent.putExtra("userId", 0);
@@ -856,8 +855,7 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 					chargeTexture = null;
 				}
 				if (lastChargeText != "" && lastChargeText != null) {
-					int c = (int) chargePaint.measureText(lastChargeText);
-					int w = c;
+					int w = (int) chargePaint.measureText(lastChargeText);
 					final int h = (int) fontHeight + 10;
 					if (w > 0) {
 						textBounds.set(0, 0, w, h);
@@ -911,8 +909,7 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 				timeTexture = null;
 			}
 			if (text != "" && text != null) {
-				int c = (int) timePaint.measureText(text);
-				int w = c;
+				int w = (int) timePaint.measureText(text);
 				final int h = (int) fontHeight + 10;
 				if (w > 0) {
 					textBounds.set(0, 0, w, h);
@@ -949,8 +946,7 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 					amPmTexture = null;
 				}
 				if (text != "" && text != null) {
-					int c = (int) chargePaint.measureText(text);
-					int w = c;
+					int w = (int) chargePaint.measureText(text);
 					final int h = (int) fontHeight + 10;
 					if (w > 0) {
 						textBounds.set(0, 0, w, h);
@@ -987,8 +983,7 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 				dateTexture = null;
 			}
 			if (text != "" && text != null) {
-				int c = (int) datePaint.measureText(text);
-				int w = c;
+				int w = (int) datePaint.measureText(text);
 				final int h = (int) fontHeight + 10;
 				if (w > 0) {
 					textBounds.set(0, 0, w, h);
@@ -1086,7 +1081,7 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 	boolean enabled = true;
 	/**
 	 * A static field, so it is set at class load, before the instance arrays sized from it. The 17
-	 * load blocks in create, resetPositions and the literal 17 in render all assume this value.
+	 * load blocks in create and resetPositions assume this value.
 	 */
 	static int spriteCount = 17;
 
@@ -1126,17 +1121,17 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 			actor.color.a = alphas[i]/255f;
 		}
 
-		// Index 17 is the background group. While touching, the 17 sprites show and the background
-		// hides. Otherwise only the background shows, and every tilt is reset to zero.
+		// Index spriteCount is the background group. While touching, the sprites show and the
+		// background hides. Otherwise only the background shows, and every tilt is reset to zero.
 		if (touching) {
-			stage.getActors().get(17).visible = false;
-			for (int i = 0; i < 17; i++) {
+			stage.getActors().get(spriteCount).visible = false;
+			for (int i = 0; i < spriteCount; i++) {
 				stage.getActors().get(i).visible = true;
 			}
 		} else {
-			stage.getActors().get(17).visible = true;
-			stage.getActors().get(17).setRotationAngle(0, 0, 0);
-			for (int i = 0; i < 17; i++) {
+			stage.getActors().get(spriteCount).visible = true;
+			stage.getActors().get(spriteCount).setRotationAngle(0, 0, 0);
+			for (int i = 0; i < spriteCount; i++) {
 				stage.getActors().get(i).visible = false;
 				stage.getActors().get(i).setRotationAngle(0, 0, 0);
 			}
@@ -1147,7 +1142,7 @@ public final class HitColorScene extends InputAdapter implements ApplicationList
 
 		overlayBatch.begin();
 		overlayBatch.setColor(textAlpha / 255f, textAlpha / 255f, textAlpha / 255f, textAlpha
-				/ (float) 255);
+				/ 255f);
 
 		// Must come first: it sets bottomY and leftX, which the drawing below uses.
 		drawTime(overlayBatch);
