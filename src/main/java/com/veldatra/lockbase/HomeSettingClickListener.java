@@ -18,9 +18,7 @@ final class HomeSettingClickListener implements Preference.OnPreferenceClickList
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
 		if (activity.defaultLauncherPreference == preference) {
-			boolean defaultLauncherFlag = activity
-					.isSetDefaultLauncher(activity);
-			if (defaultLauncherFlag)
+			if (activity.isSetDefaultLauncher(activity))
 				activity.showLauncherDialog();
 			return true;
 		}

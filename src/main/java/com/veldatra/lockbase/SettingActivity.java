@@ -50,7 +50,7 @@ public class SettingActivity extends PreferenceActivity implements
 	 * listener pair. Cancel opens the current launcher's details and sets launcherDialogPending.
 	 */
 	private void showLauncherDialog() {
-		String lg = Locale.getDefault().getLanguage().toString();
+		String lg = Locale.getDefault().getLanguage();
 		View dView;
 		if (lg.equals("en")) {
 			dView = View.inflate(this, R.layout.lockhome_activate_dialog_en,
@@ -157,10 +157,10 @@ public class SettingActivity extends PreferenceActivity implements
 				.getDefaultSharedPreferences(this);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		
-		homePreference = (Preference)findPreference("lockhome");
+		homePreference = findPreference("lockhome");
 		homePreference.setOnPreferenceClickListener(this);
 		
-		feedbackPreference = (Preference)findPreference("feedback");
+		feedbackPreference = findPreference("feedback");
 		feedbackPreference.setOnPreferenceClickListener(this);
 
 		lockScreenPreference = (CheckBoxPreference) findPreference("lockScreen");
@@ -339,9 +339,8 @@ public class SettingActivity extends PreferenceActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		boolean defaultLauncherFlag = isSetDefaultLauncher(this);
-		if (!defaultLauncherFlag && launcherDialogPending) {
-			String lg = Locale.getDefault().getLanguage().toString();
+		if (!isSetDefaultLauncher(this) && launcherDialogPending) {
+			String lg = Locale.getDefault().getLanguage();
 			View dView;
 			if (lg.equals("en")) {
 				dView = View.inflate(this,

@@ -345,11 +345,7 @@ public final class AppConfig
    */
   public final boolean isBgImageExist()
   {
-    boolean bool = false;
-    if ((!(this.backgroundImage.equals(""))) && (new File(this.backgroundImage).exists())) {
-      bool = true;
-    }
-    return bool;
+    return !this.backgroundImage.equals("") && new File(this.backgroundImage).exists();
   }
 
   public final boolean isDelayExit()
