@@ -23,9 +23,9 @@ final class BatteryAndWeatherReceiver extends BroadcastReceiver {
 		// Level and charging state are always stored, but a redraw is requested only while the
 		// screen is on.
 		if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-			int temp = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-			if (temp != renderer.batteryLevel) {
-				renderer.batteryLevel = temp;
+			int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+			if (level != renderer.batteryLevel) {
+				renderer.batteryLevel = level;
 			}
 			// A missing status reads as 1; any status other than charging, full or discharging
 			// returns without a redraw.

@@ -29,15 +29,15 @@ public class GdxTextActivity extends Activity {
     /**
      * Requests GL 2.0 with 8 bits per RGBA channel and 2 multisamples.
      */
-    public View initializeDesktop3D(HitColorScene ssl, boolean useGL2) {
-        AndroidApplicationConfiguration cfgg = new AndroidApplicationConfiguration();
-        cfgg.useGL20 = true;
-        cfgg.numSamples = 2;
-        cfgg.a = 8;
-        cfgg.b = 8;
-        cfgg.g = 8;
-        cfgg.r = 8;
-        return app.initializeForView(ssl, cfgg);
+    public View initializeDesktop3D(HitColorScene scene, boolean useGL2) {
+        AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
+        config.useGL20 = true;
+        config.numSamples = 2;
+        config.a = 8;
+        config.b = 8;
+        config.g = 8;
+        config.r = 8;
+        return app.initializeForView(scene, config);
     }
 
     @Override
